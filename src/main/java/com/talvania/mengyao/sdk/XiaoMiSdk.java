@@ -171,10 +171,10 @@ public class XiaoMiSdk {
             int price = payInfo.getInt("shopPrice");
             String productName = payInfo.getString("productName");
             String productDes = payInfo.getString("productDesc");
-            String serverName = payInfo.getString("roleLevel");
-            String vipLevel = payInfo.getString("roleId");
-            String uid = payInfo.getString("roleName");
-            String productInfo = payInfo.getString("area");
+            String roleLevel = payInfo.getString("roleLevel");
+            String roleId = payInfo.getString("roleId");
+            String roleName = payInfo.getString("roleName");
+            String area = payInfo.getString("area");
             MiBuyInfo mBuyInfo = new MiBuyInfo();
             mBuyInfo.setCpOrderId(extInfo);//你的订单号
             // The whole request JSON goes to the SDK as pass-through data.
