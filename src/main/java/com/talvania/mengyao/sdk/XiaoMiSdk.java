@@ -31,8 +31,7 @@ public class XiaoMiSdk {
 
     public static String languageCode()
     {
-        String code = Locale.getDefault().toString();
-        return code;
+        return Locale.getDefault().toString();
     }
     /**
      * Tells the SDK that the order was delivered, with a fixed success message.
@@ -164,7 +163,6 @@ public class XiaoMiSdk {
         try {
             payInfo = new JSONObject(bundle);
             System.out.println("pay bundle: " + bundle);
-            long orderTime = System.currentTimeMillis();
             // Any missing key makes getString or getInt throw, and the payment is dropped with
             // only a stack trace.
             String extInfo = payInfo.getString("extInfo");
@@ -181,7 +179,7 @@ public class XiaoMiSdk {
             mBuyInfo.setCpUserInfo(bundle);//透传信息 回调时会原样返回
             // Integer division drops the remainder, so a shopPrice of 650 gives an amount of 6 and
             // 99 gives 0.
-            mBuyInfo.setAmount(((int) payInfo.getInt("shopPrice") / 100));
+            mBuyInfo.setAmount(price / 100);
             MiCommplatform.getInstance().miUniPay(activity, mBuyInfo,
                     new OnPayProcessListener() {
                         @Override
